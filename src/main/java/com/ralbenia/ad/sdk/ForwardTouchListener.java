@@ -1,0 +1,28 @@
+package com.ralbenia.ad.sdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Pressed image on down, normal on up or cancel; false lets the click handler still run.
+ */
+final class ForwardTouchListener implements View.OnTouchListener {
+    ForwardTouchListener(AdBrowser browser) {
+        super();
+        this.browser = browser;
+    }
+
+    public final boolean onTouch(View view, MotionEvent event) {
+        String imagePath;
+        if (event.getAction() == 0) {
+            imagePath = AdUtils.getResPath(-1, "forword_pressed.png");
+            AdBrowser.setButtonImage(view, imagePath);
+        } else if (event.getAction() == 1 || event.getAction() == 3) {
+            imagePath = AdUtils.getResPath(-1, "forword.png");
+            AdBrowser.setButtonImage(view, imagePath);
+        }
+        return false;
+    }
+
+    private AdBrowser browser;
+}

@@ -1,0 +1,5 @@
+package com.sollaria.railway;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
