@@ -23,17 +23,17 @@ public final class AdClickListener implements View.OnClickListener {
      */
     private static boolean clickRecorded = false;
 
-    private AdItem adItem;
+    private AdBean adItem;
     /**
      * Held weakly so the SDK does not keep the app's listener alive; package-visible for the
      * dismiss listener.
      */
     WeakReference<AdListener> listenerRef = null;
     private Context context;
-    private AdRequest adRequest;
+    private AdConfig adRequest;
     private AdBrowser browser = null;
 
-    public AdClickListener(Context context, AdRequest adRequest, AdItem adItem,
+    public AdClickListener(Context context, AdConfig adRequest, AdBean adItem,
             AdListener listener) {
         super();
         this.context = context;
@@ -64,7 +64,7 @@ public final class AdClickListener implements View.OnClickListener {
                         if (Globals.index != 0) {
                             int count = AdCacheManager.getInstance(context)
                                     .getClickCount(adRequest.getSdkVersion(),
-                                            adItem.cacheKey);
+                                            adItem.count);
                             // On the first counted click with no record, rows whose date is not
                             // today are deleted from ad_click.
                             if (count == 0 && !clickRecorded) {
@@ -88,7 +88,7 @@ public final class AdClickListener implements View.OnClickListener {
                                     AdCacheManager.getInstance(context)
                                             .recordClick(
                                                     adRequest.getSdkVersion(),
-                                                    adItem.cacheKey);
+                                                    adItem.count);
                                     needReport = true;
                                 } else {
                                     needReport = false;
@@ -206,7 +206,7 @@ public final class AdClickListener implements View.OnClickListener {
             }
         } catch (Exception e) {
             Toast.makeText(context, "未知异常！", Toast.LENGTH_SHORT).show();
-            Logger.e(tag, "Ad click error:" + clickUrl, e);
+            Logger.error(tag, "Ad click error:" + clickUrl, e);
         }
     }
 
@@ -218,12 +218,12 @@ public final class AdClickListener implements View.OnClickListener {
         String aType = adItem.actionType;
         String urlStr = AdUtils.buildClickUrl(context, adRequest, adId, clickUrl,
                 aType);
-        ClickReporter.report(context, adRequest.getSdkVersion(), adItem.cacheKey,
+        ClickReporter.report(context, adRequest.getSdkVersion(), adItem.count,
                 urlStr);
     }
 
     public final void onClick(View v) {
-        Logger.d(tag, "click ad.");
+        Logger.debug(tag, "click ad.");
         this.handleClick(context, adItem.clickUrl, adItem.actionType);
     }
 

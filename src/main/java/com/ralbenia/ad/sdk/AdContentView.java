@@ -47,11 +47,11 @@ public class AdContentView extends RelativeLayout {
     private boolean loaded = false;
     private int dp = 1;
 
-    private AdItem adItem;
-    private AdRequest adRequest;
+    private AdBean adItem;
+    private AdConfig adRequest;
     
-    public AdContentView(Context context, AdRequest adRequest,
-            AdItem adItem, int height, int width) {
+    public AdContentView(Context context, AdConfig adRequest,
+            AdBean adItem, int height, int width) {
         super(context);
 
         this.adRequest = adRequest;
@@ -61,7 +61,7 @@ public class AdContentView extends RelativeLayout {
         this.width = width;
 
         // Reads adItem before the null check below, so a null item fails here.
-        this.key = adItem.key;
+        this.key = adItem.recordId;
 
         density = getResources().getDisplayMetrics().density;
         dp = DeviceInfo.scale(density);
@@ -70,30 +70,30 @@ public class AdContentView extends RelativeLayout {
         // loading default AD.
         boolean ok = true;
         if (this.adItem == null) {
-            this.adItem = new AdItem();
-            Logger.d("AdContentView", "Response is null, to get default AD.");
+            this.adItem = new AdBean();
+            Logger.debug("AdContentView", "Response is null, to get default AD.");
         }
 
         setFocusable(true);
         // A local default background is set first so the view has one even if the remote image
         // fails.
-        Drawable bg = loadBackground(this.adItem.backgroundUrl,
-                this.adItem.cacheKey, true);
+        Drawable bg = loadBackground(this.adItem.bgUrl,
+                this.adItem.count, true);
         setBackgroundDrawable(bg);
 
         // a missing background or icon stops building the text AD
         build: {
         // 图片广告
-        if ("img".equals(this.adItem.type)) {
+        if ("img".equals(this.adItem.adType)) {
             ok = showImageAd();
         } else {
             // w is the width left for the scrolling text after the icon or a left margin.
             int w = width;
             // Background image.
-            String backgroundUrl = this.adItem.backgroundUrl;
+            String backgroundUrl = this.adItem.bgUrl;
             if (!AdUtils.isEmpty(backgroundUrl)) {
                 Drawable background = loadBackground(backgroundUrl,
-                        this.adItem.cacheKey, false);
+                        this.adItem.count, false);
                 // A background that cannot be loaded marks the ad as not loaded and skips the text
                 // layout.
                 if (background == null) {
@@ -106,7 +106,7 @@ public class AdContentView extends RelativeLayout {
             // Foreground image.
             String foregroundUrl = this.adItem.iconUrl;
             if (!AdUtils.isEmpty(foregroundUrl)) {
-                Drawable foreground = loadDrawable(foregroundUrl, this.adItem.cacheKey);
+                Drawable foreground = loadDrawable(foregroundUrl, this.adItem.count);
                 if (foreground == null) {
                     ok = false;
                     break build;
@@ -221,11 +221,11 @@ public class AdContentView extends RelativeLayout {
     private boolean showImageAd() {
         boolean ok = false;
 
-        String adImageUrl = this.adItem.imageUrl;
-        String path = AdCacheManager.getCachedFile( context, adImageUrl, adItem.cacheKey, false);
-        Logger.d("AdContentView", "Image file path:" + path);
+        String adImageUrl = this.adItem.imgUrl;
+        String path = AdCacheManager.getCachedFile( context, adImageUrl, adItem.count, false);
+        Logger.debug("AdContentView", "Image file path:" + path);
         if (path == null) {
-            Logger.d("AdContentView", "Get image AD failed.");
+            Logger.debug("AdContentView", "Get image AD failed.");
         } else {
             // Type is chosen from the file extension, lowercased, e.g. "ad.GIF" gives "gif".
             String suffix = path.substring(path.lastIndexOf(".") + 1)

@@ -29,7 +29,7 @@ public final class AdManager {
 		AdManager.pid = allyesPid;
 		AdManager.enabled = true;
 		AdManager.pidSet = true;
-		Logger.i("AdManager","ALLYES_PID:" + allyesPid);
+		Logger.info("AdManager","ALLYES_PID:" + allyesPid);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public final class AdViewController implements AdResponseListener {
         this.activityRef = new WeakReference(activity);
         this.adView = adView;
         this.handler = new AdHandler(this);
-        this.deviceInfo = DeviceInfo.create(activity);
+        this.deviceInfo = DeviceInfo.getInstance(activity);
 
         if (LocationFinder.getInstance() == null) {
             LocationFinder.startTracking(activity.getApplicationContext());
@@ -212,7 +212,7 @@ public final class AdViewController implements AdResponseListener {
                 Logger.info("AdViewController", "Context is null.");
                 return;
             }
-            AdContentView adItem = new AdContentView(activity, adConfig, adBean, this.deviceInfo.getPrimaryInfo(), this.deviceInfo.getSecondaryInfo());
+            AdContentView adItem = new AdContentView(activity, adConfig, adBean, this.deviceInfo.getAdHeight(), this.deviceInfo.getAdWidth());
             adItem.setVisibility(View.GONE);
             if (adItem.isLoaded()) {
                 this.pendingView = adItem;
@@ -292,7 +292,7 @@ public final class AdViewController implements AdResponseListener {
                             AdUtils.fillContextInfo(context, adConfig);
                         }
 
-                        AdContentView adItem = new AdContentView(context, adConfig, adBean, this.deviceInfo.getPrimaryInfo(), this.deviceInfo.getSecondaryInfo());
+                        AdContentView adItem = new AdContentView(context, adConfig, adBean, this.deviceInfo.getAdHeight(), this.deviceInfo.getAdWidth());
                         adItem.setVisibility(View.GONE);
                         if (adItem.isLoaded()) {
                             this.pendingView = adItem;

@@ -92,7 +92,7 @@ public final class LocationFinder extends Thread {
 		}
 		
 		if (bestProvider == null) {
-			Logger.warning(TAG, "cannot get location provider.");
+			Logger.warn(TAG, "cannot get location provider.");
 		} else {
 			// The last known fix may be null until the first update arrives.
 			lastLocation = lm.getLastKnownLocation(bestProvider);

@@ -42,19 +42,19 @@ public final class RotatingTextSwitcher extends TextSwitcher
 		splitLines(text, width);
 		
 		TranslateAnimation in = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF,	AnimationParams.values[3][4],
-				Animation.RELATIVE_TO_SELF,	AnimationParams.values[3][5],
-				Animation.RELATIVE_TO_SELF, AnimationParams.values[3][6],
-				Animation.RELATIVE_TO_SELF, AnimationParams.values[3][7]);
+				Animation.RELATIVE_TO_SELF,	AnimationParams.presets[3][4],
+				Animation.RELATIVE_TO_SELF,	AnimationParams.presets[3][5],
+				Animation.RELATIVE_TO_SELF, AnimationParams.presets[3][6],
+				Animation.RELATIVE_TO_SELF, AnimationParams.presets[3][7]);
 		in.setDuration(500);
 		
 		setInAnimation(in);
 		
 		TranslateAnimation out = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF, AnimationParams.values[3][0],
-				Animation.RELATIVE_TO_SELF, AnimationParams.values[3][1],
-				Animation.RELATIVE_TO_SELF, AnimationParams.values[3][2],
-				Animation.RELATIVE_TO_SELF, AnimationParams.values[3][3]);
+				Animation.RELATIVE_TO_SELF, AnimationParams.presets[3][0],
+				Animation.RELATIVE_TO_SELF, AnimationParams.presets[3][1],
+				Animation.RELATIVE_TO_SELF, AnimationParams.presets[3][2],
+				Animation.RELATIVE_TO_SELF, AnimationParams.presets[3][3]);
 		out.setDuration(500);
 		
 		setOutAnimation(out);

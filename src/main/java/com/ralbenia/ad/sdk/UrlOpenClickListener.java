@@ -16,7 +16,7 @@ final class UrlOpenClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		String url = browser.webView.getUrl();
 		if (AdUtils.isEmpty(url)) {
-			url = browser.defaultUrl;
+			url = browser.startUrl;
 		}
 		Intent intent = new Intent("android.intent.action.VIEW", Uri
 				.parse(url));

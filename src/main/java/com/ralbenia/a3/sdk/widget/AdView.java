@@ -122,10 +122,10 @@ public class AdView extends RelativeLayout {
 	@Override
 	public final void onWindowFocusChanged(boolean hasWindowFocus) {
 		if (hasWindowFocus) {
-			Logger.log("AdView", "Adview got focus, start to request AD.");
+			Logger.debug("AdView", "Adview got focus, start to request AD.");
 			loader.scheduleRefresh();
 		} else {
-			Logger.log("AdView", "Adview lost focus, cancel to request AD.");
+			Logger.debug("AdView", "Adview lost focus, cancel to request AD.");
 			loader.cancelRequest();
 		}
 	}
