@@ -20,16 +20,16 @@ import java.util.List;
  * can't be had here. It is not part of the library's jar.
  *
  * GET .../click?...&url=U  logs the click and redirects to U.
- * GET /NAME                serves the file NAME of the folder.
- * GET anything else        answers an ad request with the next *.json file of the folder, in
+ * GET PATH?QUERY           answers an ad request with the next *.json file of the folder, in
  *                          name order and in turn, with "{server}" replaced by this server's
  *                          address; a folder without one gets the no-fill reply.
+ * GET /NAME                serves the file NAME of the folder, or 404.
  *
  * Run: java stubs/server/adserver/AdServer.java PORT DIR   (PORT 0 takes any free port)
  */
 public final class AdServer {
 
-    static final String NO_FILL = "{\"imob\":{\"noFillCode\":\"0000000000\",\"count\":\"0\"}}";
+    public static final String NO_FILL = "{\"imob\":{\"noFillCode\":\"0000000000\",\"count\":\"0\"}}";
 
     /** Every request's path and query, in the order they came. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
@@ -62,11 +62,13 @@ public final class AdServer {
             System.out.println("click: " + query);
             ex.getResponseHeaders().set("Location", target);
             send(ex, 302, new byte[0]);
-        } else if (path.length() > 1 && file.isFile() && file.getParentFile().equals(dir)) {
-            send(ex, 200, Files.readAllBytes(file.toPath()));
-        } else {
+        } else if (query != null) {
             String server = "http://" + ex.getRequestHeaders().getFirst("Host");
             send(ex, 200, nextAd().replace("{server}", server).getBytes(StandardCharsets.UTF_8));
+        } else if (file.isFile() && dir.equals(file.getParentFile())) {
+            send(ex, 200, Files.readAllBytes(file.toPath()));
+        } else {
+            send(ex, 404, new byte[0]);
         }
     }
 
