@@ -1,0 +1,71 @@
+package com.ralbenia.ad.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralbenia.a3.sdk.widget.AdView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/**
+ * Job 5: the text ad's parts, its rotating scroll text and touch to click; the image ad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdContentViewTest extends AdTestBase {
+
+    @Test
+    public void textAdShowsIconTitleRotatingTextAndLogoAndClicksOnTouch() throws Exception {
+        writeAd("a.json", "7", "call", "tel:1", null);
+        AdView adView = show(pid());
+        waitFor(() -> !statuses.isEmpty());
+        AdContentView ad = shownAd(adView);
+
+        assertNotNull(((ImageView) ad.findViewById(2)).getDrawable());
+        assertEquals("Ad 7", title(ad));
+        assertNotNull(((ImageView) ad.findViewById(5)).getDrawable());
+        RotatingTextSwitcher scroll = (RotatingTextSwitcher) ad.getChildAt(2);
+        assertTrue(scroll.lines.size() > 1);
+        String first = ((TextView) scroll.getCurrentView()).getText().toString();
+        assertEquals(scroll.lines.get(0), first);
+        idleFor(3100);
+        assertEquals(scroll.lines.get(1), ((TextView) scroll.getCurrentView()).getText().toString());
+
+        long now = SystemClock.uptimeMillis();
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void imageAdShowsItsImageAndGifPlaysInGifImageView() throws Exception {
+        writeAd("a.json", "7", "call", "tel:1", "banner.png");
+        AdView adView = show(pid());
+        waitFor(() -> !statuses.isEmpty());
+        AdContentView ad = shownAd(adView);
+        ImageView image = (ImageView) ad.getChildAt(0);
+        assertFalse(image instanceof GifImageView);
+        assertNotNull(image.getDrawable());
+
+        new File(activity.getCacheDir(), "9_anim.gif").createNewFile();
+        AdBean gif = AdUtils.parseAdBean("{\"count\":\"9\",\"adType\":\"img\",\"imgUrl\":\"http://x/anim.gif\"}");
+        AdContentView gifAd = new AdContentView(activity, new AdConfig(), gif, 50, 320);
+        assertTrue(gifAd.isLoaded());
+        assertTrue(gifAd.getChildAt(0) instanceof GifImageView);
+
+        AdBean missing = AdUtils.parseAdBean("{\"count\":\"9\",\"adType\":\"img\",\"imgUrl\":\"http://x/none.png\"}");
+        assertFalse(new AdContentView(activity, new AdConfig(), missing, 50, 320).isLoaded());
+        assertNotEquals(0, ad.getChildCount());
+    }
+}
