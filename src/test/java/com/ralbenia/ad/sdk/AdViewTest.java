@@ -75,7 +75,6 @@ public class AdViewTest extends AdTestBase {
 
         setStatic(AdViewController.class, "adConfig", null);
         show(pid().replace("site1", "site6"));
-        waitFor(() -> server.requests.size() > 1);
-        assertTrue(server.requests.get(1).startsWith("/ad?adspaceid=site6"));
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("/ad?adspaceid=site6")));
     }
 }

@@ -93,9 +93,10 @@ public class FetchShowTest extends AdTestBase {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         writeAd("a.json", "7", "call", "tel:1", null);
-        show(pid());
+        AdView adView = show(pid());
         idleFor(31000);
         assertEquals(StatusCode.NETWORK_ERROR, statuses.get(0));
+        assertEquals(View.GONE, adView.getVisibility());
         assertTrue(server.requests.isEmpty());
     }
 
@@ -118,9 +119,7 @@ public class FetchShowTest extends AdTestBase {
 
     @Test
     public void storedAdIsShownFirstAndDeleted() throws Exception {
-        new File(activity.getCacheDir(), "5_icon.png").createNewFile();
-        Files.copy(new File(ads, "icon.png").toPath(), new File(activity.getCacheDir(), "5_icon.png").toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File(ads, "icon.png").toPath(), new File(activity.getCacheDir(), "5_icon.png").toPath());
         ContentValues values = new ContentValues();
         values.put("ad", "{\"imob\":{\"count\":\"5\",\"title\":\"Stored\",\"iconUrl\":\"http://gone/icon.png\"}}");
         cache().insertAd(values);
