@@ -155,22 +155,26 @@ public class FetchShowTest extends AdTestBase {
     public void cacheHitIsTouchedAndFullCacheLosesOldestThirty() throws Exception {
         File dir = activity.getCacheDir();
         long old = System.currentTimeMillis() - 3600000;
-        for (int i = 0; i < 50; i++) {
+        Files.copy(new File(ads, "icon.png").toPath(), new File(dir, "7_icon.png").toPath());
+        new File(dir, "7_icon.png").setLastModified(old);
+        for (int i = 1; i < 50; i++) {
             File f = new File(dir, "f" + i);
             f.createNewFile();
             f.setLastModified(old + i * 1000);
         }
-        String url = "http://localhost:" + server.port() + "/icon.png";
-        assertEquals(new File(dir, "f0").getPath(), AdCacheManager.getCachedFile(activity, "x/f0", "", true));
-        assertTrue(new File(dir, "f0").lastModified() > old + 60000);
-        assertTrue(server.requests.isEmpty());
+        Files.write(new File(ads, "a.json").toPath(), ("{\"imob\":{\"count\":\"7\",\"title\":\"Ad 7\","
+                + "\"iconUrl\":\"{server}/icon.png\",\"bgUrl\":\"{server}/banner.png\"}}").getBytes());
+        show(pid());
+        waitFor(() -> !statuses.isEmpty());
 
-        assertEquals(new File(dir, "9_icon.png").getPath(), AdCacheManager.getCachedFile(activity, url, "9", true));
+        assertEquals(StatusCode.SUCCESS, statuses.get(0));
+        assertFalse(server.requests.contains("/icon.png"));
+        assertTrue(new File(dir, "7_banner.png").isFile());
         assertEquals(36, dir.listFiles().length);
         for (int i = 1; i <= 15; i++) {
             assertFalse("f" + i, new File(dir, "f" + i).exists());
         }
-        assertTrue(new File(dir, "f0").exists() && new File(dir, "f16").exists());
+        assertTrue(new File(dir, "7_icon.png").exists() && new File(dir, "f16").exists());
     }
 
     @Test
