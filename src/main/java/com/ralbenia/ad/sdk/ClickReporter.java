@@ -43,7 +43,7 @@ public final class ClickReporter {
 		try {
 			conn = open(url);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Logger.warn("ClickReporter", "HTTP " + conn.getResponseCode() + " from " + url);
+				Logger.debug("ClickReporter", "HTTP " + conn.getResponseCode() + " from " + url);
 				return null;
 			}
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
