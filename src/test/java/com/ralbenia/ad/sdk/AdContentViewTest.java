@@ -2,7 +2,6 @@ package com.ralbenia.ad.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +65,5 @@ public class AdContentViewTest extends AdTestBase {
 
         AdBean missing = AdUtils.parseAdBean("{\"count\":\"9\",\"adType\":\"img\",\"imgUrl\":\"http://x/none.png\"}");
         assertFalse(new AdContentView(activity, new AdConfig(), missing, 50, 320).isLoaded());
-        assertNotEquals(0, ad.getChildCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralbenia.ad.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class ClickTest extends AdTestBase {
         Intent sms = click("sms", "sms:10086|hello");
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("hello", sms.getStringExtra("sms_body"));
-        assertTrue(click("sms", "sms:10086").getExtras() == null || !click("sms", "sms:10086").hasExtra("sms_body"));
+        assertFalse(click("sms", "sms:10086").hasExtra("sms_body"));
 
         Intent map = click("gps", "geo:31.2,121.4");
         assertEquals("http://maps.google.com/maps?q=31.2,121.4(I am here.)&z=16", map.getDataString());
