@@ -16,7 +16,6 @@ public final class GifImageView extends ImageView {
 
     private Movie movie;
     private InputStream stream;
-    private ImageScaleMode scaleMode = ImageScaleMode.COVER;
     private boolean paused = false;
     private long start = 0;
     private int time = 0;
@@ -27,8 +26,10 @@ public final class GifImageView extends ImageView {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
     }
 
+    /**
+     * COVER is the only mode, and onDraw always applies it.
+     */
     public final void setScaleMode(ImageScaleMode scaleMode) {
-        this.scaleMode = scaleMode;
     }
 
     public final void setGifStream(InputStream is) {

@@ -57,16 +57,15 @@ public class FetchShowTest extends AdTestBase {
     @Test
     public void failuresAreReportedAndHideTheView() throws Exception {
         // An ad whose icon can't be downloaded is not shown and not stored.
-        {
-            new File(ads, "icon.png").delete();
-            writeAd("a.json", "7", "call", "tel:1", null);
-            AdView adView = show(pid());
-            waitFor(() -> !statuses.isEmpty());
-            assertEquals(StatusCode.NETWORK_ERROR, statuses.get(0));
-            assertEquals(View.GONE, adView.getVisibility());
-            assertEquals(0, adView.getChildCount());
-            assertNull(cache().getLatestAd());
-        }
+        new File(ads, "icon.png").delete();
+        writeAd("a.json", "7", "call", "tel:1", null);
+        AdView broken = show(pid());
+        waitFor(() -> !statuses.isEmpty());
+        assertEquals(StatusCode.NETWORK_ERROR, statuses.get(0));
+        assertEquals(View.GONE, broken.getVisibility());
+        assertEquals(0, broken.getChildCount());
+        assertNull(cache().getLatestAd());
+
         // An unreachable server.
         statuses.clear();
         setStatic(AdViewController.class, "adConfig", null);
