@@ -28,8 +28,8 @@ public class ExampleActivity extends Activity implements AdListener {
     }
 
     @Override
-    public void onClick(String action) {
-        System.out.println("ad clicked: " + action);
+    public void onClick(String url) {
+        System.out.println("ad clicked: " + url);
     }
 
     @Override

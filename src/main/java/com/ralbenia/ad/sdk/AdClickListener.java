@@ -105,7 +105,7 @@ public final class AdClickListener implements View.OnClickListener {
                     if (listenerRef != null) {
                         AdListener listener = listenerRef.get();
                         if (listener != null) {
-                            listener.onClick(actionType);
+                            listener.onClick(clickUrl);
                         }
                     }
                     if ("call".equals(actionType)) {

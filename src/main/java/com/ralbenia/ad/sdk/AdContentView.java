@@ -26,6 +26,8 @@ import com.ralbenia.a3.sdk.base.AdListener;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Ad banner: either an image ad or an icon, title and rotating text, with a logo and a focus
@@ -60,9 +62,6 @@ public class AdContentView extends RelativeLayout {
         this.height = height;
         this.width = width;
 
-        // Reads adItem before the null check below, so a null item fails here.
-        this.key = adItem.recordId;
-
         density = getResources().getDisplayMetrics().density;
         dp = DeviceInfo.scale(density);
         // Padding is 20 dp converted to pixels, e.g. 40 at density 2.0.
@@ -73,6 +72,7 @@ public class AdContentView extends RelativeLayout {
             this.adItem = new AdBean();
             Logger.debug("AdContentView", "Response is null, to get default AD.");
         }
+        this.key = this.adItem.recordId;
 
         setFocusable(true);
         // A local default background is set first so the view has one even if the remote image
@@ -174,9 +174,11 @@ public class AdContentView extends RelativeLayout {
         // content.
         String logoPath = AdUtils.getResPath(dp, "logo.png");
         if (logoPath != null) {
-            logo = Bitmap.createBitmap(
-                    BitmapFactory.decodeStream(AdContentView.class
-                            .getResourceAsStream(logoPath)));
+            try (InputStream in = AdContentView.class.getResourceAsStream(logoPath)) {
+                logo = Bitmap.createBitmap(BitmapFactory.decodeStream(in));
+            } catch (IOException e) {
+                Logger.error("AdContentView", e.getMessage(), e);
+            }
         }
         View imageView = new CornerImageView(context, logo);
         imageView.setId(5);
@@ -209,8 +211,13 @@ public class AdContentView extends RelativeLayout {
         } else {
             // loading local background
             String defaultBg = AdUtils.getResPath(dp, "default_bg.png");
-            return Drawable.createFromStream(AdContentView.class
-                    .getResourceAsStream(defaultBg), null);
+            Drawable background = null;
+            try (InputStream in = AdContentView.class.getResourceAsStream(defaultBg)) {
+                background = Drawable.createFromStream(in, null);
+            } catch (IOException e) {
+                Logger.error("AdContentView", e.getMessage(), e);
+            }
+            return background;
         }
     }
 
@@ -271,7 +278,7 @@ public class AdContentView extends RelativeLayout {
             ((GifImageView) imageView).pause();
         }
         if (scrollText != null) {
-            scrollText.startRotation();
+            scrollText.stopRotation();
         }
     }
 
@@ -289,7 +296,7 @@ public class AdContentView extends RelativeLayout {
             ((GifImageView) imageView).resume();
         }
         if (scrollText != null) {
-            scrollText.stopRotation();
+            scrollText.startRotation();
         }
     }
 
@@ -361,7 +368,9 @@ public class AdContentView extends RelativeLayout {
             invalidate();
             if (pressed) {
                 pressed = false;
-                this.performClick();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    this.performClick();
+                }
             }
         } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
             int x = (int) event.getX();

@@ -98,7 +98,7 @@ public final class AdViewController implements AdResponseListener {
                 AdContentView newView = currentView;
 
                 if (oldView != null) {
-                    oldView.resumeMedia();
+                    oldView.pauseMedia();
                     // Clicks are turned off on the outgoing view so it cannot be tapped while it
                     // animates away.
                     setClickListener(oldView, false);
@@ -133,7 +133,7 @@ public final class AdViewController implements AdResponseListener {
                         // The new view stays hidden until the old view has rotated out.
                         // SwapOutRunnable then rotates it in.
                         newView.setVisibility(View.GONE);
-                        Animation leaveRotateAnimation = new Rotate3DAnimation(0, 90, adView.getWidth() / 2, adView.getWidth() / 2);
+                        Animation leaveRotateAnimation = new Rotate3DAnimation(0, 90, adView.getWidth() / 2, adView.getHeight() / 2);
                         leaveRotateAnimation.setDuration(600);
                         leaveRotateAnimation.setFillAfter(true);
                         leaveRotateAnimation.setInterpolator(new AccelerateInterpolator());
@@ -348,7 +348,7 @@ public final class AdViewController implements AdResponseListener {
 
     final void rotateIn(AdContentView adItem) {
         adItem.setVisibility(View.VISIBLE);
-        Animation rotateAnimation = new Rotate3DAnimation(-90, 0, adView.getWidth() / 2, adView.getWidth() / 2);
+        Animation rotateAnimation = new Rotate3DAnimation(-90, 0, adView.getWidth() / 2, adView.getHeight() / 2);
         rotateAnimation.setDuration(600);
         rotateAnimation.setFillAfter(true);
         rotateAnimation.setInterpolator(new AccelerateInterpolator());

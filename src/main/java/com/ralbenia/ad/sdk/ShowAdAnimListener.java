@@ -17,7 +17,7 @@ final class ShowAdAnimListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation anim) {
-        adItem.pauseMedia();
+        adItem.resumeMedia();
         controller.setClickListener(adItem, true);
     }
 

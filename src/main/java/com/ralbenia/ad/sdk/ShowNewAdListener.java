@@ -3,7 +3,7 @@ package com.ralbenia.ad.sdk;
 import android.view.animation.Animation;
 
 /**
- * Fires when the slide-in ends. It pauses the new view's media and only then makes it clickable.
+ * Fires when the slide-in ends. It starts the new view's media and only then makes it clickable.
  */
 final class ShowNewAdListener implements Animation.AnimationListener {
 
@@ -17,7 +17,7 @@ final class ShowNewAdListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation anim) {
-        adItem.pauseMedia();
+        adItem.resumeMedia();
         controller.setClickListener(adItem, true);
     }
 

@@ -145,8 +145,8 @@ public abstract class AdTestBase implements AdListener {
     }
 
     @Override
-    public void onClick(String action) {
-        clicks.add(action);
+    public void onClick(String url) {
+        clicks.add(url);
     }
 
     @Override

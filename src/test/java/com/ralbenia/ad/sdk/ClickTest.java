@@ -47,7 +47,7 @@ public class ClickTest extends AdTestBase {
         waitFor(() -> !statuses.isEmpty());
         shownAd(adView).performClick();
 
-        assertEquals("call", clicks.get(0));
+        assertEquals("tel:10086", clicks.get(0));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:10086"), dial.getData());
