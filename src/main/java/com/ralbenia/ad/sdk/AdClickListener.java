@@ -139,7 +139,7 @@ public final class AdClickListener implements View.OnClickListener {
                         // Tries the maps app first and falls back to any viewer if that launch
                         // throws.
                         try {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     uri);
                             intent
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -150,7 +150,7 @@ public final class AdClickListener implements View.OnClickListener {
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.context.startActivity(intent);
                         } catch (Exception e) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     uri);
                             intent
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -176,7 +176,7 @@ public final class AdClickListener implements View.OnClickListener {
                     } else if ("video".equals(actionType)) {
                         String lcClickUrl = array[0].toLowerCase();
                         Uri uri = Uri.parse(array[0]);
-                        Intent intent = new Intent("android.intent.action.VIEW",
+                        Intent intent = new Intent(Intent.ACTION_VIEW,
                                 uri);
                         // Only http links get the video MIME type; other schemes are opened by URI
                         // alone.

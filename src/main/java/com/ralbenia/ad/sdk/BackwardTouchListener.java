@@ -13,10 +13,10 @@ final class BackwardTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View v, MotionEvent event) {
 		String imagePath;
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			imagePath = AdUtils.getResPath(-1, "backward_pressed.png");
 			AdBrowser.setButtonImage(v, imagePath);
-		} else if (event.getAction() == 1 || event.getAction() == 3) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			imagePath = AdUtils.getResPath(-1, "backward.png");
 			AdBrowser.setButtonImage(v, imagePath);
 		}

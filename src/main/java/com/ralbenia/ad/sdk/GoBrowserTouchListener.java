@@ -15,10 +15,10 @@ final class GoBrowserTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View view, MotionEvent event) {
 		String imagePath;
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			imagePath = AdUtils.getResPath(-1, "go_browser_pressed.png");
 			AdBrowser.setButtonImage(view, imagePath);
-		} else if (event.getAction() == 1 || event.getAction() == 3) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			imagePath = AdUtils.getResPath(-1, "go_browser.png");
 			AdBrowser.setButtonImage(view, imagePath);
 		}

@@ -14,15 +14,14 @@ final class ReloadTouchListener implements View.OnTouchListener {
 
 	public final boolean onTouch(View v, MotionEvent event) {
 		String imagePath;
-		// Action 0 is ACTION_DOWN; 1 and 3 below are ACTION_UP and ACTION_CANCEL.
-		if (event.getAction() == 0) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (((Integer) v.getTag()).intValue() == 0) {
 				imagePath = AdUtils.getResPath(-1, "reload_pressed.png");
 			} else {
 				imagePath = AdUtils.getResPath(-1, "stop_pressed.png");
 			}
 			AdBrowser.setButtonImage(v, imagePath);
-		} else if (event.getAction() == 1 || event.getAction() == 3) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if (((Integer) v.getTag()).intValue() == 0) {
 				imagePath = AdUtils.getResPath(-1, "reload.png");
 			} else {

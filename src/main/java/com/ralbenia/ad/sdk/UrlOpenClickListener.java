@@ -18,7 +18,7 @@ final class UrlOpenClickListener implements View.OnClickListener {
 		if (AdUtils.isEmpty(url)) {
 			url = browser.startUrl;
 		}
-		Intent intent = new Intent("android.intent.action.VIEW", Uri
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(url));
 		browser.activity.startActivity(intent);
 	}

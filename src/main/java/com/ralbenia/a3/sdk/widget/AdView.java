@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ralbenia.ad.sdk.AdManager;
@@ -143,11 +144,11 @@ public class AdView extends RelativeLayout {
 	public void setVisibility(int visibility) {
 		clearAnimation();
 		if (visibility == 16) {
-			super.setVisibility(4);
+			super.setVisibility(View.INVISIBLE);
 		} else if (visibility == 12) {
-			super.setVisibility(0);
+			super.setVisibility(View.VISIBLE);
 		} else if (visibility == 20) {
-			super.setVisibility(8);
+			super.setVisibility(View.GONE);
 		} else {
 			loader.setAdVisible(visibility);
 			super.setVisibility(visibility);
