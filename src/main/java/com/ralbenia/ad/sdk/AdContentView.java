@@ -119,7 +119,7 @@ public class AdContentView extends RelativeLayout {
                 w -= height;
             }
             else
-                w -= Math.round((float) height * 0.75f / 2f);
+                w -= Math.round(height * 0.75f / 2f);
 
 
             String labelText = this.adItem.title;
@@ -144,7 +144,7 @@ public class AdContentView extends RelativeLayout {
             textLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             textLayout.addRule(RelativeLayout.CENTER_VERTICAL);
             // Margin is height/8, e.g. 6 for height 50; the title gets half of it above.
-            int margin = Math.round((float) height * 0.25f / 2f);
+            int margin = Math.round(height * 0.25f / 2f);
             textLayout.setMargins(margin, Math.round(margin / 2), 0, 0);
 
             // 标签文字视图

@@ -31,7 +31,7 @@ public final class AdViewController implements AdResponseListener {
      * Weak, so a pending request does not keep a finished activity alive. Every use must handle
      * get() returning null.
      */
-    private WeakReference activityRef = null;
+    private WeakReference<Activity> activityRef = null;
     private boolean requesting = false;
     private ShowAdTask showTask = null;
     boolean firstRequest = true;
@@ -52,7 +52,7 @@ public final class AdViewController implements AdResponseListener {
      * Location tracking and adConfig are set up once per process. Later instances reuse both.
      */
     public AdViewController(Activity activity, AdView adView, String adSpaceId, String appKey, String channelId, String adTitle) {
-        this.activityRef = new WeakReference(activity);
+        this.activityRef = new WeakReference<Activity>(activity);
         this.adView = adView;
         this.handler = new AdHandler(this);
         this.deviceInfo = DeviceInfo.getInstance(activity);
@@ -81,7 +81,7 @@ public final class AdViewController implements AdResponseListener {
      */
     final void refreshAd() {
         try {
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (pendingView == null) {
                 if (statusCode != StatusCode.SUCCESS) {
                     notifyStatus(statusCode);
@@ -113,18 +113,18 @@ public final class AdViewController implements AdResponseListener {
                     // the view's own size.
                     int pos = random.nextInt(AnimationParams.presets.length);
                     if (oldView != null) {
-                        TranslateAnimation fromAnim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, (float) AnimationParams.presets[pos][0], TranslateAnimation.RELATIVE_TO_SELF,
-                                (float) AnimationParams.presets[pos][1], TranslateAnimation.RELATIVE_TO_SELF, (float) AnimationParams.presets[pos][2], TranslateAnimation.RELATIVE_TO_SELF,
-                                (float) AnimationParams.presets[pos][3]);
+                        TranslateAnimation fromAnim = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, AnimationParams.presets[pos][0], TranslateAnimation.RELATIVE_TO_SELF,
+                                AnimationParams.presets[pos][1], TranslateAnimation.RELATIVE_TO_SELF, AnimationParams.presets[pos][2], TranslateAnimation.RELATIVE_TO_SELF,
+                                AnimationParams.presets[pos][3]);
                         fromAnim.setDuration(800);
                         fromAnim.setAnimationListener(new RemoveAfterAnimListener(this, oldView));
                         oldView.startAnimation(fromAnim);
                     }
 
                     newView.setVisibility(View.VISIBLE);
-                    TranslateAnimation toAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, (float) AnimationParams.presets[pos][4], TranslateAnimation.RELATIVE_TO_SELF,
-                            (float) AnimationParams.presets[pos][5], TranslateAnimation.RELATIVE_TO_SELF, (float) AnimationParams.presets[pos][6], TranslateAnimation.RELATIVE_TO_SELF,
-                            (float) AnimationParams.presets[pos][7]);
+                    TranslateAnimation toAnimation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF, AnimationParams.presets[pos][4], TranslateAnimation.RELATIVE_TO_SELF,
+                            AnimationParams.presets[pos][5], TranslateAnimation.RELATIVE_TO_SELF, AnimationParams.presets[pos][6], TranslateAnimation.RELATIVE_TO_SELF,
+                            AnimationParams.presets[pos][7]);
                     toAnimation.setDuration(800);
                     toAnimation.setAnimationListener(new ShowNewAdListener(this, newView));
                     newView.startAnimation(toAnimation);
@@ -206,7 +206,7 @@ public final class AdViewController implements AdResponseListener {
             if (statusCode != StatusCode.SUCCESS) {
                 return;
             }
-            Activity activity = (Activity) activityRef.get();
+            Activity activity = activityRef.get();
             if (activity == null) {
                 statusCode = StatusCode.INTERNAL_ERROR;
                 Logger.info("AdViewController", "Context is null.");
@@ -266,7 +266,7 @@ public final class AdViewController implements AdResponseListener {
             handler.sendEmptyMessage(98);
             return;
         } else {
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context == null) {
                 statusCode = StatusCode.INTERNAL_ERROR;
                 Logger.debug("AdViewController", "context is null.");

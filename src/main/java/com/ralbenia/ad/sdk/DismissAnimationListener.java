@@ -21,7 +21,7 @@ final class DismissAnimationListener implements Animation.AnimationListener {
 		// Each link may be null and the listener is weakly held, so every step is checked.
 		if (browser.clickWrapper != null
 				&& browser.clickWrapper.clickListener.listenerRef != null
-				&& (listener = (AdListener) browser.clickWrapper.clickListener.listenerRef
+				&& (listener = browser.clickWrapper.clickListener.listenerRef
 						.get()) != null) {
 			listener.onDismissScreen();
 		}

@@ -7,12 +7,10 @@ import java.util.Comparator;
  * According to the file modification time to sort
  *
  */
-public final class FileTimeComparator implements Comparator {
+public final class FileTimeComparator implements Comparator<File> {
 
 	@Override
-	public final int compare(Object obj1, Object obj2) {
-		File file1 = (File) obj1;
-		File file2 = (File) obj2;
+	public final int compare(File file1, File file2) {
 		
 		// Only the both-null case is handled; one null file among non-null ones is not.
 		if (file1 == null && file2 == null) {

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class RotatingTextSwitcher extends TextSwitcher 
 						implements ViewSwitcher.ViewFactory {
-	List lines = new ArrayList();
+	List<String> lines = new ArrayList<String>();
 	int currentIndex = 0;
 	private int textSize = 12;
 	
@@ -62,7 +62,7 @@ public final class RotatingTextSwitcher extends TextSwitcher
 		
 		// Empty text yields no lines, so nothing is shown and rotation never starts.
 		if (lines.size() > 0) {
-			setCurrentText((CharSequence) lines.get(0));
+			setCurrentText(lines.get(0));
 		}
 	}
 	
@@ -87,7 +87,7 @@ public final class RotatingTextSwitcher extends TextSwitcher
 		}
 		
 		if (next != -1) {
-			switcher.setText((CharSequence) switcher.lines.get(switcher.currentIndex));
+			switcher.setText(switcher.lines.get(switcher.currentIndex));
 			if (switcher.lines.size() > 1) {
 				// Message 30 is the rotation tick; the same code is used by startRotation and
 				// stopRotation, so all three must agree.

@@ -15,10 +15,10 @@ import java.lang.ref.WeakReference;
 public final class ShowAdTask extends AsyncTask {
     private AdBean response = null;
     private AdResponseListener callback = null;
-    private WeakReference contextRef = null;
+    private WeakReference<Context> contextRef = null;
 
     public ShowAdTask(Context context, AdResponseListener callback) {
-        this.contextRef = new WeakReference(context);
+        this.contextRef = new WeakReference<Context>(context);
         this.callback = callback;
     }
 
@@ -33,7 +33,7 @@ public final class ShowAdTask extends AsyncTask {
      */
     private Void fetchAd(String... requestUrl) {
         String adStr = null;
-        Context context = (Context) contextRef.get();
+        Context context = contextRef.get();
         try {
             if (context != null) {
                 adStr = ClickReporter.fetch(context, requestUrl[0]);
@@ -103,8 +103,7 @@ public final class ShowAdTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Void) result);
-        AdBean response = this.response;
+        super.onPostExecute(result);
         callback.onAdResponse(response);
         // Clears the references so the finished task does not hold the controller or the context.
         this.response = null;
