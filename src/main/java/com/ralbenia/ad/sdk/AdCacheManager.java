@@ -68,11 +68,11 @@ public final class AdCacheManager {
 	 *
 	 * @return	against the loaded drawable
 	 */
-	public static Drawable loadImage(Context context, String imgUrl, String ivWidthHeight) {
+	public static Drawable loadImage(Context context, String imgUrl, String cacheKey) {
 		Drawable result = null;
 		
 		// Lookup only, no download; null comes back when the file is not cached.
-		String fullName = getCachedFile(context, imgUrl, ivWidthHeight, false);
+		String fullName = getCachedFile(context, imgUrl, cacheKey, false);
 		if (fullName != null) {
 			File file = new File(fullName);
 			FileInputStream fileInputStream = null;
@@ -114,10 +114,10 @@ public final class AdCacheManager {
 	 * obtain cache directory, if the data does not exist, and the user specifies the required downloads, 
 	 * then automatically downloads.
 	 *
-	 * @param dissolveFlag	prefix of the cached file name
+	 * @param cacheKey	prefix of the cached file name
 	 * @return picture resources when present, otherwise return null.
 	 */
-	public static String getCachedFile(Context context, String imgUrl, String dissolveFlag, boolean doDownload) {
+	public static String getCachedFile(Context context, String imgUrl, String cacheKey, boolean doDownload) {
 		if (AdUtils.isEmpty(imgUrl)) {
 			return null;
 		}
@@ -156,8 +156,8 @@ public final class AdCacheManager {
 		}
 		
 		// Get the file name
-	    if (!AdUtils.isEmpty(dissolveFlag) ) {
-			fileName = dissolveFlag + "_" + fileName;
+	    if (!AdUtils.isEmpty(cacheKey) ) {
+			fileName = cacheKey + "_" + fileName;
 		}
 	    
 		// Find from the cached folder
@@ -190,8 +190,8 @@ public final class AdCacheManager {
 			    }
 			    
 			    String fullPath = cacheDir.getPath() + File.separator + fileName;
-			    // The path is returned only when report says the download succeeded.
-			    if (ClickReporter.report(imgUrl, fullPath) == true) {	// Download succeeded
+			    // The path is returned only when the download succeeded.
+			    if (ClickReporter.download(imgUrl, fullPath) == true) {	// Download succeeded
 			    	result = fullPath;
 			    }
 			} catch (Exception e) {

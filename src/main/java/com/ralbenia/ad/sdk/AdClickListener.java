@@ -21,7 +21,7 @@ public final class AdClickListener implements View.OnClickListener {
     /**
      * Static, so the stale-record purge runs at most once per process across all ads.
      */
-    private static boolean clickRecorded = false;
+    private static boolean staleClicksDeleted = false;
 
     private AdBean adItem;
     /**
@@ -67,12 +67,12 @@ public final class AdClickListener implements View.OnClickListener {
                                             adItem.count);
                             // On the first counted click with no record, rows whose date is not
                             // today are deleted from ad_click.
-                            if (count == 0 && !clickRecorded) {
+                            if (count == 0 && !staleClicksDeleted) {
                                 String expr = "date<>"
                                         + AdUtils.formatDate(new Date());
                                 AdCacheManager.getInstance(context)
                                         .deleteRecords("ad_click", expr);
-                                clickRecorded = true;
+                                staleClicksDeleted = true;
                             }
                             // Non-browser actions report here; browser actions only record, and
                             // the report travels in the built click URL.

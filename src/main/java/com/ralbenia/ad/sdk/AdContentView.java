@@ -47,7 +47,7 @@ public class AdContentView extends RelativeLayout {
     private String key = "";
 
     private boolean loaded = false;
-    private int dp = 1;
+    private int imageSet = 1;
 
     private AdBean adItem;
     private AdConfig adRequest;
@@ -63,7 +63,7 @@ public class AdContentView extends RelativeLayout {
         this.width = width;
 
         density = getResources().getDisplayMetrics().density;
-        dp = DeviceInfo.scale(density);
+        imageSet = DeviceInfo.scale(density);
         // Padding is 20 dp converted to pixels, e.g. 40 at density 2.0.
         padding = Math.round(padding * density);
         // loading default AD.
@@ -172,7 +172,7 @@ public class AdContentView extends RelativeLayout {
         Bitmap logo = null;
         // The logo is added whether or not the ad content built, but loaded reflects only the
         // content.
-        String logoPath = AdUtils.getResPath(dp, "logo.png");
+        String logoPath = AdUtils.getResPath(imageSet, "logo.png");
         if (logoPath != null) {
             try (InputStream in = AdContentView.class.getResourceAsStream(logoPath)) {
                 logo = Bitmap.createBitmap(BitmapFactory.decodeStream(in));
@@ -180,9 +180,9 @@ public class AdContentView extends RelativeLayout {
                 Logger.error("AdContentView", e.getMessage(), e);
             }
         }
-        View imageView = new CornerImageView(context, logo);
-        imageView.setId(5);
-        this.addView(imageView);
+        View logoView = new CornerImageView(context, logo);
+        logoView.setId(5);
+        this.addView(logoView);
 
         // finished to load.
         loaded = ok;
@@ -210,7 +210,7 @@ public class AdContentView extends RelativeLayout {
             return loadDrawable(path, cacheKey);
         } else {
             // loading local background
-            String defaultBg = AdUtils.getResPath(dp, "default_bg.png");
+            String defaultBg = AdUtils.getResPath(imageSet, "default_bg.png");
             Drawable background = null;
             try (InputStream in = AdContentView.class.getResourceAsStream(defaultBg)) {
                 background = Drawable.createFromStream(in, null);

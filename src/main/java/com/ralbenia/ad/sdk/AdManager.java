@@ -9,8 +9,8 @@ public final class AdManager {
 	private static boolean enabled = true;
 	private static boolean pidSet = false;
 	
-	private static String extra = null;
-	private static String secondary = null;
+	private static String host = null;
+	private static String path = null;
 	
     public static String getPid() {
     	return pid;
@@ -35,18 +35,18 @@ public final class AdManager {
 	/**
 	 * Both values are stored as given, nulls included.
 	 */
-	public static void setInfo(String extra, String secondary) {
-		AdManager.extra = extra;
-		AdManager.secondary = secondary;
+	public static void setServer(String host, String path) {
+		AdManager.host = host;
+		AdManager.path = path;
 	}
 
-	public static String getExtra() {
-		return extra;
+	public static String getHost() {
+		return host;
 	}
 
 	
-	public static String getSecondary() {
-		return secondary;
+	public static String getPath() {
+		return path;
 	}
 
 

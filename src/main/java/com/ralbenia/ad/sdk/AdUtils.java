@@ -121,8 +121,8 @@ public final class AdUtils {
 	 * manifest meta-data does.
 	 */
 	private static String serverUrl(Context context) {
-		String host = AdManager.getExtra();
-		String path = AdManager.getSecondary();
+		String host = AdManager.getHost();
+		String path = AdManager.getPath();
 		if (isEmpty(host)) {
 			try {
 				Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),

@@ -51,7 +51,7 @@ public final class AdViewController implements AdResponseListener {
     /**
      * Location tracking and adConfig are set up once per process. Later instances reuse both.
      */
-    public AdViewController(Activity activity, AdView adView, String adSpaceId, String appKey, String channelId, String adTitle) {
+    public AdViewController(Activity activity, AdView adView, String adSpaceId, String channelId, String adFormat, String adTitle) {
         this.activityRef = new WeakReference<Activity>(activity);
         this.adView = adView;
         this.handler = new AdHandler(this);
@@ -61,13 +61,13 @@ public final class AdViewController implements AdResponseListener {
             LocationFinder.startTracking(activity.getApplicationContext());
         }
 
-        // Only the first controller fills adConfig. Note that the channelId argument is stored
-        // through setSdkVersion.
+        // Only the first controller fills adConfig. The channel id is stored through
+        // setAppKey and the ad format through setSdkVersion.
         if (adConfig == null) {
             adConfig = new AdConfig();
             adConfig.setAdSpaceId(adSpaceId);
-            adConfig.setAppKey(appKey);
-            adConfig.setSdkVersion(channelId);
+            adConfig.setAppKey(channelId);
+            adConfig.setSdkVersion(adFormat);
             AdConfig.reset();
             adConfig.setAdTitle(adTitle);
             AdUtils.fillDeviceInfo(activity, adConfig);
@@ -337,13 +337,13 @@ public final class AdViewController implements AdResponseListener {
 
     final void fadeIn(AdContentView adItem) {
         adItem.setVisibility(View.VISIBLE);
-        AlphaAnimation mShowAnimation = new AlphaAnimation(0.0F, 1.0F);
-        mShowAnimation.setDuration(600);
-        mShowAnimation.setFillAfter(true);
-        mShowAnimation.setInterpolator(new AccelerateInterpolator());
-        mShowAnimation.setAnimationListener(new FadeInListener(this, adItem));
-        mShowAnimation.startNow();
-        adItem.startAnimation(mShowAnimation);
+        AlphaAnimation showAnimation = new AlphaAnimation(0.0F, 1.0F);
+        showAnimation.setDuration(600);
+        showAnimation.setFillAfter(true);
+        showAnimation.setInterpolator(new AccelerateInterpolator());
+        showAnimation.setAnimationListener(new FadeInListener(this, adItem));
+        showAnimation.startNow();
+        adItem.startAnimation(showAnimation);
     }
 
     final void rotateIn(AdContentView adItem) {

@@ -66,7 +66,7 @@ public final class ClickReporter {
 	 *
 	 * @return whether the whole file was written
 	 */
-	public static boolean report(String url, String path) {
+	public static boolean download(String url, String path) {
 		HttpURLConnection conn = null;
 		File file = new File(path);
 		try {

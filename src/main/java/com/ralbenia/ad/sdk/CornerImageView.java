@@ -13,18 +13,18 @@ import android.widget.RelativeLayout;
  */
 public final class CornerImageView extends ImageView {
 
-	public CornerImageView(Context context, Drawable drawable, int anInt) {
+	public CornerImageView(Context context, Drawable drawable, int size) {
 		super(context);
 
 		setImageDrawable(drawable);
 		setScaleType(ScaleType.FIT_XY);
 
-		// The square side is the parent size less a margin of one eighth on each side; for anInt
+		// The square side is the parent size less a margin of one eighth on each side; for size
 		// 100 the margin is round(12.5) = 13, so the side is 74.
-		float offset = (0.25f * anInt) / 2.0f;
+		float offset = (0.25f * size) / 2.0f;
 		int length = Math.round(offset);
 
-		int l = anInt - 2 * length;
+		int l = size - 2 * length;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(l, l);
 
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -12,7 +12,7 @@ public final class Globals {
 	public static final Typeface typeface = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 	
 	/**
-	 * Global index, starting from 0
+	 * Most clicks counted and reported per ad a day; 0 means no limit
 	 */
 	public static int index = 0;
 	

@@ -47,13 +47,13 @@ public abstract class AdTestBase implements AdListener {
 
     @Before
     public void setUpServer() throws Exception {
-        for (String name : new String[] {"pid", "extra", "secondary"}) {
+        for (String name : new String[] {"pid", "host", "path"}) {
             setStatic(AdManager.class, name, null);
         }
         setStatic(AdManager.class, "pidSet", false);
         setStatic(AdCacheManager.class, "instance", null);
         setStatic(AdViewController.class, "adConfig", null);
-        setStatic(AdClickListener.class, "clickRecorded", false);
+        setStatic(AdClickListener.class, "staleClicksDeleted", false);
         Globals.index = 0;
         ads = folder.newFolder("ads");
         for (String image : new String[] {"icon.png", "banner.png"}) {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ClickTest extends AdTestBase {
 
     private AdClickListener listener(String count, String action, String url) {
-        AdManager.setInfo("localhost:" + server.port(), "/ad");
+        AdManager.setServer("localhost:" + server.port(), "/ad");
         AdBean bean = AdUtils.parseAdBean("{\"count\":\"" + count + "\",\"adId\":\"" + count + "\"}");
         bean.actionType = action;
         bean.clickUrl = url;

@@ -53,7 +53,7 @@ public class AdView extends RelativeLayout {
 				if (bundle != null) {
 					pid = bundle.getString("ALLYES_PID");
 					AdManager.setPid(pid);
-					AdManager.setInfo(bundle.getString("HttpHost"), bundle.getString("AD_DB"));
+					AdManager.setServer(bundle.getString("HttpHost"), bundle.getString("AD_DB"));
 				}
 			} catch (Exception e) {
 				throw new IllegalArgumentException("AdnroidManifest.xml文件中没有设置应用ID（ALLYES_PID）！");
@@ -77,18 +77,18 @@ public class AdView extends RelativeLayout {
 			throw new IllegalArgumentException("应用ID不合法！");
 		}
 		String[] split = params.split("\\|");
-		String WEBSITE_ID = null;
-		String CHANNEL_ID = null;
-		String AD_FORMAT = null;
+		String websiteId = null;
+		String channelId = null;
+		String adFormat = null;
 		if (split.length == 4) {
-			WEBSITE_ID = split[0];
-			CHANNEL_ID = split[1];
-			AD_FORMAT = split[2];
+			websiteId = split[0];
+			channelId = split[1];
+			adFormat = split[2];
 		} else if (split.length == 6) {
-			AdManager.setInfo(split[0], split[1]);
-			WEBSITE_ID = split[2];
-			CHANNEL_ID = split[3];
-			AD_FORMAT = split[4];
+			AdManager.setServer(split[0], split[1]);
+			websiteId = split[2];
+			channelId = split[3];
+			adFormat = split[4];
 		} else {
 			throw new IllegalArgumentException("应用ID不合法！");
 		}
@@ -97,8 +97,8 @@ public class AdView extends RelativeLayout {
 		LayoutParams layout = new LayoutParams(info.getAdWidth(),info.getAdHeight());
 		
 		this.setLayoutParams(layout);
-		loader = new AdViewController(activity, this, WEBSITE_ID, CHANNEL_ID,
-				AD_FORMAT, "0");
+		loader = new AdViewController(activity, this, websiteId, channelId,
+				adFormat, "0");
 
 		// 20 表示将广告视图区域隐藏（GONE）
 		this.setVisibility(20);
